@@ -279,8 +279,9 @@ public class Validator {
 
     private static boolean isTranslucentNavigationBar(final View parent) {
         Context context = parent.getContext();
-        // Only one wrapper layer is removed before the Activity check.
-        if (context instanceof ContextWrapper) {
+        // An Activity is itself a ContextWrapper; only one other wrapper layer is removed before
+        // the Activity check.
+        if (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
         if (context instanceof Activity) {
