@@ -91,7 +91,6 @@ public class ValidatorTest {
     public void showErrorsShowsEachFieldsOwnErrors() {
         email.setText("a@b.pl");
         Validator.validate(form);
-        postcode.clearFocus();
         Validator.showErrors(form);
         assertNull(email.getError());
         assertEquals("Wrong postcode", postcode.getError().toString());
