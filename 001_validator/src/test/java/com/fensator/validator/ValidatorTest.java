@@ -1,9 +1,11 @@
 package com.fensator.validator;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,6 +37,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ValidatorTest {
 
+    /** An Activity on a device that reports a navigation bar. */
+    public static class NavigationBarActivity extends Activity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                final int showNavigationBar = base.getIdentifier("config_showNavigationBar", "bool", "android");
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public boolean getBoolean(int id) {
+                        return id == showNavigationBar || super.getBoolean(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+
     private Activity activity;
     private LinearLayout form;
     private ValidatorEditText email;
@@ -43,7 +65,7 @@ public class ValidatorTest {
 
     @Before
     public void setUp() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        ActivityController<NavigationBarActivity> controller = Robolectric.buildActivity(NavigationBarActivity.class);
         activity = controller.get();
         activity.setTheme(R.style.Theme_AppCompat);
         controller.setup();
@@ -132,6 +154,10 @@ public class ValidatorTest {
         shadowOf(getMainLooper()).idle();
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Down", text.getText().toString());
+        int navigationBarHeight = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
+        assertTrue(navigationBarHeight > 0);
+        assertEquals(navigationBarHeight, ((FrameLayout.LayoutParams) ((View) text.getParent()).getLayoutParams()).bottomMargin);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(activity.findViewById(android.support.design.R.id.snackbar_text));
 

@@ -94,8 +94,8 @@ public class Validator {
 		// remains has no view and is shown as a general error below.
 		Set<String> fieldNames = errors.getFieldNamesWithErrors();
 
-		// Returns the earliest ValidatorView in depth-first child order, or null if the tree holds
-		// none.
+		// Returns the earliest ValidatorView with errors in depth-first child order, or null if the
+		// tree holds none.
 		View focus = showChildErrors(view, errors, null, fieldNames);
 		
 		for(String fieldName : fieldNames) {
@@ -110,7 +110,7 @@ public class Validator {
 	private static View showChildErrors(View view, Errors errors, View lastViewWithErrors, Set<String> fieldNames) {
 		if(view instanceof ViewGroup) {
 			// Children are walked last to first, so the earliest view overwrites later ones as the
-			// focus target. A ValidatorView becomes the target whether or not it received errors.
+			// focus target. A ValidatorView becomes the target only if it received errors.
 			for(int i=((ViewGroup)view).getChildCount()-1; i>=0; i--) {
 				View child = ((ViewGroup)view).getChildAt(i);
 				
@@ -125,7 +125,9 @@ public class Validator {
 			
 			fieldNames.remove(((ValidatorView)view).getName());
 			
-			lastViewWithErrors = view;
+			if(((ValidatorView)view).hasErrors()) {
+				lastViewWithErrors = view;
+			}
 		}
 		
 		return lastViewWithErrors;
@@ -156,7 +158,9 @@ public class Validator {
 		else {
 			showViewErrors(view);
 			
-			lastViewWithErrors = view;
+			if(view instanceof ValidatorView && ((ValidatorView)view).hasErrors()) {
+				lastViewWithErrors = view;
+			}
 		}
 		
 		return lastViewWithErrors;
