@@ -41,8 +41,7 @@ public class Validator {
 	 * @return true if there's not validation error
 	 */
 	public static boolean validate(View view) {
-		// Integer.MAX_VALUE is the same value as PRIORITY_ALL, so no rule is left out by priority.
-		return validate(view, Integer.MAX_VALUE);
+		return validate(view, PRIORITY_ALL);
 	}
 
 	/**
