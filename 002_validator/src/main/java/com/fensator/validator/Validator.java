@@ -57,11 +57,10 @@ public class Validator {
     }
 
     public static void showErrors(View view, Errors errors, @DisplayMode int displayMode) {
-        View focusView = null;
         Set<String> fieldNames = errors.getFieldNamesWithErrors();
         // Names matched to a view in the tree are removed from fieldNames, so only errors with no
         // matching view remain for the loop below.
-        focusView = showChildErrors(view, errors, focusView, fieldNames);
+        View focusView = showChildErrors(view, errors, null, fieldNames);
         for( String fieldName : fieldNames ) {
             showGeneralError(view, errors.getCombinedMessageWithName(fieldName), displayMode);
         }
@@ -91,8 +90,7 @@ public class Validator {
     }
 
     public static void showErrors(View view) {
-        View focusView = null;
-        focusView = showChildErrors(view, focusView);
+        View focusView = showChildErrors(view, null);
         if (focusView != null) {
             focusView.requestFocus();
         }
