@@ -158,8 +158,8 @@ public class Validator {
             remainingFieldNamesToShowErrors.remove(((ValidatorView) rootView).getName());
         } else if (rootView instanceof ViewGroup) {
             for (int i = ((ViewGroup) rootView).getChildCount() - 1; i >= 0; i--) {
-                View root = ((ViewGroup) rootView).getChildAt(i);
-                result = showChildErrors(root, errors, result, remainingFieldNamesToShowErrors);
+                View child = ((ViewGroup) rootView).getChildAt(i);
+                result = showChildErrors(child, errors, result, remainingFieldNamesToShowErrors);
             }
         }
         return result;
@@ -193,8 +193,8 @@ public class Validator {
             showViewErrors((ValidatorView) rootView);
         } else if (rootView instanceof ViewGroup) {
             for (int i = ((ViewGroup) rootView).getChildCount() - 1; i >= 0; i--) {
-                View root = ((ViewGroup) rootView).getChildAt(i);
-                result = showChildErrors(root, result);
+                View child = ((ViewGroup) rootView).getChildAt(i);
+                result = showChildErrors(child, result);
             }
         }
         return result;
@@ -220,8 +220,8 @@ public class Validator {
             result = ((ValidatorView) rootView).hasErrors();
         } else if (rootView instanceof ViewGroup) {
             for (int i = ((ViewGroup) rootView).getChildCount() - 1; i >= 0; i--) {
-                View root = ((ViewGroup) rootView).getChildAt(i);
-                result = hasChildErrors(root, result);
+                View child = ((ViewGroup) rootView).getChildAt(i);
+                result = hasChildErrors(child, result);
                 if (result) {
                     return true;
                 }
